@@ -16,10 +16,10 @@ public class kdService {
 	/** The log file, in the working directory. */
 	private static final String LOG_FILE = "kdFuncLbr.log";
 
-	/** Appends one line with the date and time, the code, the source and the message to the log file. */
+	/** Appends one line (line breaks in the message become spaces) with the date and time, the code, the source and the message to the log file. */
 	public void WriteLog(String code, String source, String message) {
 		try (FileWriter log = new FileWriter(LOG_FILE, StandardCharsets.UTF_8, true)) {
-			log.write(LocalDateTime.now() + "\t" + code + "\t" + source + "\t" + message + System.lineSeparator());
+			log.write(LocalDateTime.now() + "\t" + code + "\t" + source + "\t" + String.valueOf(message).replaceAll("\\R", " ") + System.lineSeparator());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

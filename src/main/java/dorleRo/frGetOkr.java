@@ -246,6 +246,14 @@ public class frGetOkr extends JFrame {
     gbc_btnExit.gridy = 0;
     panel.add(btnExit, gbc_btnExit);
     
+    // The model is set before the rows are read, so the table has its five columns even with no rows.
+    Object[][] RowsData = new Object[][]{};
+    tm = new DefaultTableModel(RowsData, ColTitles) {
+      // With cells read-only, a double click selects a row instead of opening a cell editor.
+      public boolean isCellEditable(int row, int column) { return false; };
+    };
+    table.setModel(tm);
+    
     PreparedStatement pSQLtmp = null;  
     if (sIDUnion != null){
     	try {
@@ -263,12 +271,6 @@ public class frGetOkr extends JFrame {
     		Service.WriteLog("KDL_OKR_001", "frGetOkr", e.getMessage());
           	e.printStackTrace();
     	}
-      
-      Object[][] RowsData = new Object[][]{};
-      tm = new DefaultTableModel(RowsData, ColTitles) {
-		// With cells read-only, a double click selects a row instead of opening a cell editor.
-		public boolean isCellEditable(int row, int column) { return false; };
-      };
       
       int nCount = 0;
       PreparedStatement stSQL = null;
