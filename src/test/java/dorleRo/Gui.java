@@ -44,8 +44,9 @@ final class Gui {
 		CompletableFuture<String> message = CompletableFuture.supplyAsync(() -> {
 			JOptionPane pane = await(() -> {
 				for (Window w : Window.getWindows())
-					if (w.isShowing() && !all(w, JOptionPane.class).isEmpty())
-						return all(w, JOptionPane.class).get(0);
+					for (JOptionPane shown : all(w, JOptionPane.class))
+						if (w.isShowing())
+							return shown;
 				return null;
 			});
 			SwingUtilities.invokeLater(() -> SwingUtilities.getWindowAncestor(pane).dispose());
