@@ -104,9 +104,8 @@ public class frGetOkr extends JFrame {
     });
     setIconImage(Toolkit.getDefaultToolkit().getImage(frGetOkr.class.getResource("/dorleRo/images/pfr64.jpg")));
     setTitle("Выберите округ");
-    // Closing through the title bar ends the whole application, while Esc, "Выход" and OK only
-    // dispose this window.
-    setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    // Closing through the title bar, like Esc, "Выход" and OK, only disposes this window.
+    setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     setBounds(100, 100, 524, 453);
     contentPane = new JPanel();
     contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));

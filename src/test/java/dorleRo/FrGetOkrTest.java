@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -124,6 +125,10 @@ class FrGetOkrTest {
 		onEdt(() -> Gui.button(fr, "Выход").doClick());
 		assertFalse(fr.bOk);
 		assertFalse(fr.isDisplayable());
+		frGetOkr closed = open("11", "100");
+		onEdt(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(closed.bOk);
+		assertFalse(closed.isDisplayable());
 	}
 
 	@Test
