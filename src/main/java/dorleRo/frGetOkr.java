@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Objects;
 import java.util.regex.PatternSyntaxException;
 
 import javax.swing.AbstractAction;
@@ -303,7 +304,7 @@ public class frGetOkr extends JFrame {
 	    	nCount++;
 	    	// The search key is the lowercased name followed by the district number. For example,
 	    	// name "Центральный" and number "5" give "центральный5".
-	    	String sNameTerrForSearch = rs.getString("NAMEOKR");
+	    	String sNameTerrForSearch = Objects.toString(rs.getString("NAMEOKR"), "");
 	    	if( !"".equals(rs.getString("NAMEOKR")) && rs.getString("NAMEOKR") != null){
 	    		sNameTerrForSearch = sNameTerrForSearch.toLowerCase();
 	    	}
@@ -313,7 +314,7 @@ public class frGetOkr extends JFrame {
 	    	String sKolMan = "";
 	    	if (rs.getString("KOLMAN") == null){ sKolMan = "";} 
 	    	else { sKolMan = rs.getString("KOLMAN"); }
-	    	tm.addRow(new Object[]{new String(rs.getString("NUMOKR")), new String(rs.getString("NAMEOKR")), 	new String(sKolMan), 	new String(rs.getString("SUBJCODE")), new String(sNameTerrForSearch) });
+	    	tm.addRow(new Object[]{new String(rs.getString("NUMOKR")), new String(Objects.toString(rs.getString("NAMEOKR"), "")), 	new String(sKolMan), 	new String(Objects.toString(rs.getString("SUBJCODE"), "")), new String(sNameTerrForSearch) });
 	    }//while
 	   rs.close();
 	   stSQL.close();

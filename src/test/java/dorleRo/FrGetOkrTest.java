@@ -87,13 +87,14 @@ class FrGetOkrTest {
 
 	@Test
 	void firstOpeningFillsLayoutAndOkReturnsSelectedRow() throws Exception {
+		Example.addDistrict(conn, 1, 7, null, null, "3");
 		frGetOkr fr = open("11", "100");
-		assertEquals(List.of("1", "2", "10", ""), column(fr, 0));
-		assertEquals(List.of("Центральный", "Северный", "Южный", ""), column(fr, 1));
-		assertEquals(3, layoutRows());
+		assertEquals(List.of("1", "2", "7", "10", ""), column(fr, 0));
+		assertEquals(List.of("Центральный", "Северный", "", "Южный", ""), column(fr, 1));
+		assertEquals(4, layoutRows());
 		JTable table = table(fr);
 		onEdt(() -> {
-			table.setRowSelectionInterval(2, 2);
+			table.setRowSelectionInterval(3, 3);
 			Gui.button(fr, "OK").doClick();
 		});
 		assertTrue(fr.bOk);
