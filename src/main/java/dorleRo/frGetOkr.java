@@ -269,6 +269,7 @@ public class frGetOkr extends JFrame {
         	pSQLtmp.close();
     	} catch (SQLException e) {
     		Service.WriteLog("KDL_OKR_001", "frGetOkr", e.getMessage());
+    		JOptionPane.showMessageDialog(null,"Ошибка определения идентификатора. Возможно из-зи отсутствие наполнения БД.","Внимание", -1);
           	e.printStackTrace();
     	}
       
