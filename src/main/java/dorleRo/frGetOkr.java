@@ -289,7 +289,7 @@ public class frGetOkr extends JFrame {
   	  //Заполнение макета округов данными из TVD, если он пуст
   	    if (nCount == 0){
 			stSQL = DBConn.prepareStatement("Insert Into OKRUGS_MAKET (IDVBR, NUMOKR, NAMEOKR, KOLMAN, KOKR, SUBJCODE, NUMPP) " +
-											"Select IDVBR, NUMOKR, NAMOKR, KOLMAN, KOKR, SUBJCODE, ROWNUM From TVD where IDVBR = ? and VIDTVD = '3' and NUMOKR is not null Order By NUMOKR");
+											"Select IDVBR, NUMOKR, NAMOKR, KOLMAN, KOKR, SUBJCODE, ROW_NUMBER() Over (Order By NUMOKR) From TVD where IDVBR = ? and VIDTVD = '3' and NUMOKR is not null Order By NUMOKR");
 			stSQL.setString(1, sIdVib);
 			stSQL.executeUpdate();
 			stSQL.close();
