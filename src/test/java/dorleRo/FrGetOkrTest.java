@@ -167,11 +167,13 @@ class FrGetOkrTest {
 	}
 
 	@Test
-	void missingIdShowsMessageAndOpensWithNoRows() throws Throwable {
+	void missingIdOrDatabaseErrorOpensWithNoRows() throws Throwable {
 		frGetOkr[] fr = new frGetOkr[1];
 		String message = Gui.closeMessage(() -> fr[0] = open(null, "316"));
 		assertTrue(message.startsWith("Ошибка определения идентификатора"));
 		assertEquals(0, table(fr[0]).getRowCount());
 		assertEquals(5, table(fr[0]).getColumnCount());
+		Example.run(conn, "DROP TABLE OKRUGS_MAKET");
+		assertEquals(5, table(open("11", "100")).getColumnCount());
 	}
 }
