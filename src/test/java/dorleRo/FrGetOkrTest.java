@@ -72,9 +72,10 @@ class FrGetOkrTest {
 
 	/** The values of one column, in the order the table shows its rows. */
 	private static List<String> column(frGetOkr fr, int col) {
+		JTable table = table(fr);
 		List<String> values = new ArrayList<>();
-		for (int row = 0; row < table(fr).getRowCount(); row++)
-			values.add(table(fr).getValueAt(row, col).toString());
+		for (int row = 0; row < table.getRowCount(); row++)
+			values.add(table.getValueAt(row, col).toString());
 		return values;
 	}
 
