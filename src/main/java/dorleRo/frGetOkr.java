@@ -269,7 +269,7 @@ public class frGetOkr extends JFrame {
         	pSQLtmp.close();
     	} catch (SQLException e) {
     		Service.WriteLog("KDL_OKR_001", "frGetOkr", e.getMessage());
-    		JOptionPane.showMessageDialog(null,"Ошибка определения идентификатора. Возможно из-зи отсутствие наполнения БД.","Внимание", -1);
+    		JOptionPane.showMessageDialog(null,"Ошибка определения идентификатора. Возможно из-зи отсутствие наполнения БД.","Внимание", JOptionPane.PLAIN_MESSAGE);
           	e.printStackTrace();
     	}
       
@@ -352,7 +352,7 @@ public class frGetOkr extends JFrame {
       }
     }
     else {
-    	JOptionPane.showMessageDialog(null,"Ошибка определения идентификатора. Возможно из-зи отсутствие наполнения БД.","Внимание", -1); 
+    	JOptionPane.showMessageDialog(null,"Ошибка определения идентификатора. Возможно из-зи отсутствие наполнения БД.","Внимание", JOptionPane.PLAIN_MESSAGE); 
     }
     
     // Column 4 holds the lowercased search key. It is hidden but still used by the row filter.
