@@ -315,7 +315,7 @@ public class frGetOkr extends JFrame {
 	    	String sKolMan = "";
 	    	if (rs.getString("KOLMAN") == null){ sKolMan = "";} 
 	    	else { sKolMan = rs.getString("KOLMAN"); }
-	    	tm.addRow(new Object[]{new String(rs.getString("NUMOKR")), new String(Objects.toString(rs.getString("NAMEOKR"), "")), 	new String(sKolMan), 	new String(Objects.toString(rs.getString("SUBJCODE"), "")), new String(sNameTerrForSearch) });
+	    	tm.addRow(new Object[]{new String(rs.getString("NUMOKR")), Objects.toString(rs.getString("NAMEOKR"), ""), 	sKolMan, 	Objects.toString(rs.getString("SUBJCODE"), ""), sNameTerrForSearch });
 	    }//while
 	   rs.close();
 	   stSQL.close();
@@ -324,12 +324,12 @@ public class frGetOkr extends JFrame {
 	   // key follows the same name-plus-number rule.
 	   if ("316".equals(sShifr)){
     		if ("4".equals(sShemaVib) || "5".equals(sShemaVib)  || "7".equals(sShemaVib)) {
-    			tm.addRow(new Object[]{ new String("0"), new String("Единый мажоритарный округ"), new String("0"), new String(""), new String("единый мажоритарный округ0") });
+    			tm.addRow(new Object[]{ "0", "Единый мажоритарный округ", "0", "", "единый мажоритарный округ0" });
   			}
     	}
 	   // A blank row is always appended last. Choosing it returns empty number, name and subject
 	   // code. Its search key is empty, so any non-empty search text hides it.
-	   tm.addRow(new Object[]{ new String(""), new String(""), new String("0"), new String(""), new String("" ) });
+	   tm.addRow(new Object[]{ "", "", "0", "", "" });
 	   table.setModel(tm);
 	   // Column 2 (the number of mandates) is hidden by giving it zero width. It stays in the
 	   // model at index 2.
