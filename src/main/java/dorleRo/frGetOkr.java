@@ -247,8 +247,7 @@ public class frGetOkr extends JFrame {
     panel.add(btnExit, gbc_btnExit);
     
     // The model is set before the rows are read, so the table has its five columns even with no rows.
-    Object[][] RowsData = new Object[][]{};
-    tm = new DefaultTableModel(RowsData, ColTitles) {
+    tm = new DefaultTableModel(new Object[][]{}, ColTitles) {
       // With cells read-only, a double click selects a row instead of opening a cell editor.
       public boolean isCellEditable(int row, int column) { return false; };
     };
@@ -330,7 +329,6 @@ public class frGetOkr extends JFrame {
 	   // A blank row is always appended last. Choosing it returns empty number, name and subject
 	   // code. Its search key is empty, so any non-empty search text hides it.
 	   tm.addRow(new Object[]{ "", "", "0", "", "" });
-	   table.setModel(tm);
 	   // Column 2 (the number of mandates) is hidden by giving it zero width. It stays in the
 	   // model at index 2.
 	   table.getColumnModel().getColumn(2).setMaxWidth(0);
